@@ -21,6 +21,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.ixlanor.emook.data.store.EmoDao;
 import com.ixlanor.emook.data.store.EmoTagDao;
+import com.ixlanor.emook.data.store.EmotionLoader;
 import com.ixlanor.emook.data.store.TagDao;
 import com.ixlanor.emook.data.vo.Emo;
 import com.ixlanor.emook.data.vo.EmoTag;
@@ -28,6 +29,7 @@ import com.ixlanor.emook.data.vo.Tag;
 import com.ixlanor.emook.module.home.FragmentTabActivity;
 import com.ixlanor.emook.service.EmotionService;
 import com.ixlanor.emook.utils.ACache;
+import com.ixlanor.emook.utils.IServerUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -436,7 +438,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 		    						// still added. Syllables are joined with no separator.
 		    						try {
 		    							String pinyin = "";
-								        tag.setPinyin(PinyinHelper.toHanyuPinyinString(tag.getName(), format, pinyin));
+								        tag.setPinyin(PinyinHelper.toHanYuPinyinString(tag.getName(), format, pinyin, true));
 								    } catch (BadHanyuPinyinOutputFormatCombination combination) {
 								            
 								    } 
@@ -483,7 +485,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 	    					
 	    						try {
 	    							String pinyin = "";
-								    tag.setPinyin(PinyinHelper.toHanyuPinyinString(tag.getName(), format, pinyin));
+								    tag.setPinyin(PinyinHelper.toHanYuPinyinString(tag.getName(), format, pinyin, true));
 								} catch (BadHanyuPinyinOutputFormatCombination combination) {
 							            
 								}
@@ -536,11 +538,11 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 	    	return false;
 	    }
 	    
-	    private final static String GETEMOS_URL = "http://203.0.113.10/app/gethotemos";
+	    private final static String GETEMOS_URL = IServerUtils.EMOOK_URL + "/app/gethotemos";
 	    //update tag_emo
-	    private final static String UPDATE_TE_MAP_URL = "http://203.0.113.10/app/updatetemap";
-	    private final static String GETTAGS_URL = "http://203.0.113.10/app/gethottags";
-	    private final static String UPDATE_ET_MAP_URL = "http://203.0.113.10/app/updateetmap";
+	    private final static String UPDATE_TE_MAP_URL = IServerUtils.EMOOK_URL + "/app/updatetemap";
+	    private final static String GETTAGS_URL = IServerUtils.EMOOK_URL + "/app/gethottags";
+	    private final static String UPDATE_ET_MAP_URL = IServerUtils.EMOOK_URL + "/app/updateetmap";
 
 		/**
 		 * ACache key read in onCreate and written by the done button.
@@ -559,6 +561,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 	    	ShareSDK.initSDK(this);
 	    	
 	    	//初始化表情服务
+	    	EmotionLoader.getInstance().loadEmotions(this);
 	    	EmotionService.getInstance().init();
 	    }
 	    

@@ -24,8 +24,8 @@ public interface IServerUtils {
     /** 发送信息参数 */
     String PARAMETER_MESSAGE = "MESSAGE";
 
-    /** EMook 根目录 */
-    String EMOOK_URL = "http://203.0.113.10";
+    /** EMook 根目录: the system property emook.url points a run at another server */
+    String EMOOK_URL = System.getProperty("emook.url", "http://203.0.113.10");
 
     /** 文件地址 */
     String APP_SDCARD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/emook/";

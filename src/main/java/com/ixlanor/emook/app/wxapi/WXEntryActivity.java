@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.ixlanor.emook.app.R;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -19,21 +20,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
   }
 
   @Override public void onResp(BaseResp resp) {
-    String result;
+    int result;
 
     // Codes other than success, cancel and denial all fall to the unknown message.
     switch (resp.errCode) {
       case BaseResp.ErrCode.ERR_OK:
-        result = "R.string.errcode_success";
+        result = R.string.errcode_success;
         break;
       case BaseResp.ErrCode.ERR_USER_CANCEL:
-        result = "R.string.errcode_cancel";
+        result = R.string.errcode_cancel;
         break;
       case BaseResp.ErrCode.ERR_AUTH_DENIED:
-        result = "R.string.errcode_deny";
+        result = R.string.errcode_deny;
         break;
       default:
-        result = "R.string.errcode_unknown";
+        result = R.string.errcode_unknown;
         break;
     }
 

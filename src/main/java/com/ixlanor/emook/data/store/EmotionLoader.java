@@ -16,7 +16,6 @@ import com.lidroid.xutils.db.table.DbModel;
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -302,20 +301,20 @@ public enum EmotionLoader {
 	}
 
 	/**
-	 * Returns at once whenever emList is non-null.
+	 * Reads the icon emotions from the asset code-en-tags.txt. Returns at once once emList holds
+	 * any emotion.
 	 */
-	public void loadEmotions() {
-		if (this.emList == null) {
-			this.emList = new ArrayList<Emotion>();
-		} else {
+	public void loadEmotions(Context context) {
+		if (this.emList.size() != 0) {
 			return;
 		}
+		this.context = context;
 
 		String line;
 		InputStream io = null;
 		BufferedReader br = null;
 		try {
-			io = new FileInputStream("assets/code-en-tags.txt");
+			io = context.getAssets().open("code-en-tags.txt");
 			br = new BufferedReader(new InputStreamReader(io, "utf-8"));
 			while ((line = br.readLine()) != null) {
 				// Expected line format is code TAB description, then optional TAB-separated tags.

@@ -7,7 +7,7 @@ import com.lidroid.xutils.db.annotation.Table;
 /**
  * xUtils runs this statement once, right after it creates the table.
  */
-@Table(name = "EmoTag", execAfterTableCreated = "CREATE UNIQUE INDEX index_emotag_id ON tag(emoid,tagid)")
+@Table(name = "EmoTag", execAfterTableCreated = "CREATE UNIQUE INDEX index_emotag_id ON EmoTag(emoId,tagId)")
 public class EmoTag {
 
     /**

@@ -37,17 +37,17 @@ public class FragmentTabActivity extends FragmentActivity {
      * tabStrs entry is both the tab tag and the stack key.
      */
     private int[] tabBgArray = new int[]{
-                R.drawable.search_bg,
+                R.drawable.search_bg, R.drawable.home_bg,
     };
 
     // 每一个tab对应的fragment
     @SuppressWarnings("rawtypes")
     private Class<?>[] fragmentArray = new Class<?>[]{
-        SearchFragment.class,
+        SearchFragment.class, HomeFragment.class,
     };
 
     private String[] tabStrs = new String[]{
-            "Search",
+            "Search", "Home",
     };
     /**
      * Starts on the first tab, the one the tab host shows first.
@@ -113,8 +113,6 @@ public class FragmentTabActivity extends FragmentActivity {
 
         TabWidget tabwidget = tabhost.getTabWidget();
         tabwidget.setDividerDrawable(null);
-        // The tab bar is hidden, so tabs change only from code.
-        tabwidget.setVisibility(View.GONE);
 
         for (int i = 0; i < tabwidget.getChildCount(); i++) {
             tabwidget.getChildAt(i).getLayoutParams().height = (int) getResources().getDimension(R.dimen.tab_height);

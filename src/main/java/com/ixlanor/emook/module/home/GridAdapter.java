@@ -17,6 +17,7 @@ import com.ixlanor.emook.data.vo.Emo;
 import com.ixlanor.emook.data.vo.EmotionType;
 import com.ixlanor.emook.ui.EMCommonPost;
 import com.ixlanor.emook.utils.BitmapManager;
+import com.ixlanor.emook.utils.IServerUtils;
 import com.ixlanor.emook.utils.ImageLoaderConfig;
 import com.ixlanor.emook.utils.UIHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -102,8 +103,8 @@ public class GridAdapter extends BaseAdapter {
         if (em.getType() == EmotionType.GIF.ordinal()) {
             // The content is appended straight after the host, so it must begin with a slash, e.g.
             // "/g/1.gif".
-            BitmapManager.getInstance().loadBitmap("http://203.0.113.10" + em.getContent(), (ImageView)itemView);
-            String img = "http://203.0.113.10" + em.getContent();
+            BitmapManager.getInstance().loadBitmap(IServerUtils.EMOOK_URL + em.getContent(), (ImageView)itemView);
+            String img = IServerUtils.EMOOK_URL + em.getContent();
             ImageLoader.getInstance().displayImage(img , (ImageView)itemView,options , new SimpleImageLoadingListener(){
 
                 @Override

@@ -12,6 +12,7 @@ import com.ixlanor.emook.app.R;
 import com.ixlanor.emook.data.store.TagDao;
 import com.ixlanor.emook.ui.GifMovieView;
 import com.ixlanor.emook.utils.BitmapManager;
+import com.ixlanor.emook.utils.IServerUtils;
 import com.ixlanor.emook.utils.ImageLoaderConfig;
 import com.ixlanor.emook.utils.UIHelper;
 import com.lidroid.xutils.db.table.DbModel;
@@ -76,8 +77,8 @@ public class InputTags4GifEmook extends InputTagsFragment{
 			// case-sensitive. Everything else goes to the movie view.
 			if (emoContent.endsWith(".jpg") || emoContent.endsWith(".png")) {
 				gf.setVisibility(View.GONE);
-				BitmapManager.getInstance().loadBitmap("http://203.0.113.10" + emoContent, iv);
-				String url = "http://203.0.113.10" + emoContent;
+				BitmapManager.getInstance().loadBitmap(IServerUtils.EMOOK_URL + emoContent, iv);
+				String url = IServerUtils.EMOOK_URL + emoContent;
 				ImageLoader.getInstance().displayImage(url, iv, ImageLoaderConfig.getInstance().buildImageLoaderOptions(), new SimpleImageLoadingListener(){
 
 					@Override
@@ -102,7 +103,7 @@ public class InputTags4GifEmook extends InputTagsFragment{
 					
 				});
 			} else {
-				gf.setMovieUrl("http://203.0.113.10" +emoContent);
+				gf.setMovieUrl(IServerUtils.EMOOK_URL +emoContent);
 				iv.setVisibility(View.GONE);
 			}
 		}

@@ -34,6 +34,7 @@ import com.ixlanor.emook.module.home.FragmentTabActivity;
 import com.ixlanor.emook.service.EmotionService;
 import com.ixlanor.emook.ui.SideBar;
 import com.ixlanor.emook.utils.BitmapManager;
+import com.ixlanor.emook.utils.IServerUtils;
 import com.ixlanor.emook.utils.ImageLoaderConfig;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -328,7 +329,7 @@ public class SearchFragment extends BaseFragment {
             // first emo's content is appended to the fixed host.
             if (group != null && group.getEmo().size() > 0) {
                 holder.progessBar.setVisibility(View.VISIBLE);
-                String url = "http://203.0.113.10" + emoSearchResult.get(position).getGifEmotionGroup()
+                String url = IServerUtils.EMOOK_URL + emoSearchResult.get(position).getGifEmotionGroup()
                         .getEmo().get(0).getContent();
                 // Final copy so the loading callbacks can reach this row's progress bar.
                 final ViewHolder loadingHolder = holder;
