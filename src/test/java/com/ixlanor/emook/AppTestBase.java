@@ -4,16 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.ixlanor.emook.app.MainApplication;
 import com.ixlanor.emook.app.SplashActivity;
 import com.ixlanor.emook.data.store.EmoDao;
 import com.ixlanor.emook.data.store.EmoTagDao;
 import com.ixlanor.emook.data.store.TagDao;
+import com.ixlanor.emook.data.vo.EmotionSearchResult;
 import com.ixlanor.emook.module.home.FragmentTabActivity;
 import com.ixlanor.emook.utils.ACache;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -51,6 +55,15 @@ public abstract class AppTestBase {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The tag labels that a search grid lists. */
+    protected static List<String> labels(GridView grid) {
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            labels.add(((EmotionSearchResult) grid.getItemAtPosition(i)).getLabel());
+        }
+        return labels;
     }
 
     /**

@@ -1,8 +1,11 @@
 package com.ixlanor.emook.ui;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Movie;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,12 +25,13 @@ import java.net.URL;
 
 /**
  * Plays a GIF from the server. The file is kept under APP_SDCARD_PATH by its file name, where the
- * share services look for it.
+ * share services look for it. Where Movie cannot decode it, the first frame shows as a still.
  */
 public class GifMovieView extends View {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Movie movie;
+    private Bitmap still;
     private long movieStart;
 
     public GifMovieView(Context context) {
@@ -50,10 +54,12 @@ public class GifMovieView extends View {
                     return;
                 }
                 final Movie decoded = Movie.decodeFile(file.getPath());
+                final Bitmap frame = decoded == null ? BitmapFactory.decodeFile(file.getPath()) : null;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         movie = decoded;
+                        still = frame;
                         movieStart = 0;
                         invalidate();
                     }
@@ -85,6 +91,9 @@ public class GifMovieView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (movie == null || movie.width() == 0 || movie.height() == 0) {
+            if (still != null) {
+                canvas.drawBitmap(still, null, new Rect(0, 0, getWidth(), getHeight()), null);
+            }
             return;
         }
         long now = SystemClock.uptimeMillis();

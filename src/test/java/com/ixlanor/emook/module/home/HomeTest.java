@@ -1,0 +1,131 @@
+package com.ixlanor.emook.module.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import com.ixlanor.emook.AppTestBase;
+import com.ixlanor.emook.app.R;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends AppTestBase {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static FragmentTabActivity openHomeTab() throws Exception {
+        FragmentTabActivity main = launchToMainScreen();
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
+        idle();
+        return main;
+    }
+
+    private static void click(FragmentTabActivity main, int id) {
+        main.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void homeTabListsHotEmoGroupsInPagesWithDotsAndHeaderOpensGroup() throws Exception {
+        FragmentTabActivity main = openHomeTab();
+        ExpandableListView list = main.findViewById(R.id.listView);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        TextView header = list.getChildAt(0).findViewById(R.id.group);
+        assertEquals("#搞笑", header.getText().toString());
+
+        // 11 GIFs: a page of 10 and a page of 1, with a dot each
+        ViewPager pager = list.getChildAt(1).findViewById(R.id.viewPager);
+        ViewGroup dots = list.getChildAt(1).findViewById(R.id.viewGroup);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, dots.getChildCount());
+        pager.setCurrentItem(1);
+        assertEquals(R.drawable.page_indicator_focused, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.page_indicator_unfocused, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+
+        header.performClick();
+        idle();
+        assertEquals("#搞笑", ((TextView) main.findViewById(R.id.groupname)).getText().toString());
+        assertEquals(11, ((GridView) main.findViewById(R.id.emoticonDetailGridView)).getCount());
+    }
+
+    @Test
+    public void postEditorTranslatesCopiesDeletesAndTogglesKeyboard() throws Exception {
+        FragmentTabActivity main = openHomeTab();
+        EditText post = main.findViewById(R.id.post_content_editText);
+
+        // the longest tagged word wins: 世界杯 rather than 世界
+        post.setText("我很开心，世界杯加油");
+        click(main, R.id.post_message_translate);
+        assertEquals("我很开心\uD83D\uDE00，世界杯\u26BD加油\uD83D\uDCAA", post.getText().toString());
+        post.setText("今天下雨");
+        click(main, R.id.post_message_translate);
+        assertEquals("今天下雨", post.getText().toString());
+
+        post.setText("  好的  ");
+        click(main, R.id.post_message_copy);
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("好的", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // a Chinese last character deletes two before the cursor, any other one
+        post.setText("ok你好");
+        post.setSelection(4);
+        click(main, R.id.post_message_delete);
+        assertEquals("ok", post.getText().toString());
+        click(main, R.id.post_message_delete);
+        assertEquals("o", post.getText().toString());
+
+        InputMethodManager imm = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
+        boolean shown = shadowOf(imm).isSoftInputVisible();
+        click(main, R.id.post_message_keyboard);
+        assertNotEquals(shown, shadowOf(imm).isSoftInputVisible());
+        click(main, R.id.post_message_keyboard);
+        assertEquals(shown, shadowOf(imm).isSoftInputVisible());
+    }
+
+    @Test
+    public void postEditorSharesAsPngAndOpensTagPage() throws Exception {
+        FragmentTabActivity main = openHomeTab();
+        EditText post = main.findViewById(R.id.post_content_editText);
+
+        post.setText("  ");
+        click(main, R.id.post_message_share);
+        assertEquals("请先输入要分享的内容", ShadowToast.getTextOfLatestToast());
+
+        post.setText("开心\uD83D\uDE00");
+        click(main, R.id.post_message_share);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.shareWeibo).performClick();
+        assertEquals("SinaWeibo", ShareSDK.lastPlatform);
+        String png = ShareSDK.lastShareParams.getImagePath();
+        assertTrue(png.endsWith(".png") && new File(png).length() > 0);
+
+        post.setText(" 开心\uD83D\uDE00 ");
+        click(main, R.id.post_message_tags);
+        assertEquals("开心\uD83D\uDE00", ((TextView) main.findViewById(R.id.emojiIcons)).getText().toString());
+        assertTrue(((TextView) main.findViewById(R.id.tagsView)).getText().toString().startsWith("#端午节  #巴西世界杯"));
+    }
+}
