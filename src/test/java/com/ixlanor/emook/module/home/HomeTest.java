@@ -21,6 +21,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.ixlanor.emook.AppTestBase;
 import com.ixlanor.emook.app.R;
+import com.ixlanor.emook.service.EmotionService;
 
 import java.io.File;
 import java.time.Duration;
@@ -126,6 +127,12 @@ public class HomeTest extends AppTestBase {
         post.setText(" 开心\uD83D\uDE00 ");
         click(main, R.id.post_message_tags);
         assertEquals("开心\uD83D\uDE00", ((TextView) main.findViewById(R.id.emojiIcons)).getText().toString());
-        assertTrue(((TextView) main.findViewById(R.id.tagsView)).getText().toString().startsWith("#端午节  #巴西世界杯"));
+        TextView tags = main.findViewById(R.id.tagsView);
+        assertTrue(tags.getText().toString().startsWith("#端午节  #巴西世界杯"));
+        // a tag added here has no GIF to cover it, so a search leaves it out
+        ((EditText) main.findViewById(R.id.tagEditText)).setText("粽子");
+        click(main, R.id.tagSubmitButton);
+        assertTrue(tags.getText().toString().endsWith("#粽子  "));
+        assertTrue(EmotionService.getInstance().searchByText("粽子").isEmpty());
     }
 }
