@@ -326,7 +326,7 @@ public class SearchFragment extends BaseFragment {
 
             EmotionGroup group = emoSearchResult.get(position).getGifEmotionGroup();
             // An image is requested only when the result has a group with at least one emo. The
-            // first emo's content is appended to the fixed host.
+            // first emo's content is appended to the server address, EMOOK_URL.
             if (group != null && group.getEmo().size() > 0) {
                 holder.progessBar.setVisibility(View.VISIBLE);
                 String url = IServerUtils.EMOOK_URL + emoSearchResult.get(position).getGifEmotionGroup()

@@ -64,9 +64,10 @@ public class GifPageTest extends AppTestBase {
         cell.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
         assertFalse(bubble.isShowing());
 
-        main.onBackPressed();
+        main.findViewById(R.id.commonBackImageView).performClick();
         idle();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.resultGridView).getVisibility());
+        assertEquals(null, main.findViewById(R.id.emoticonDetailGridView));
+        assertTrue(main.findViewById(R.id.resultGridView).isShown());
     }
 
     @Test
