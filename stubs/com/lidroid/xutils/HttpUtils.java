@@ -40,11 +40,6 @@ public class HttpUtils {
                     conn.addRequestProperty(h[0], h[1]);
                 }
             }
-            if (method == HttpRequest.HttpMethod.POST || method == HttpRequest.HttpMethod.PUT) {
-                conn.setDoOutput(true);
-                conn.setFixedLengthStreamingMode(0);
-                conn.getOutputStream().close();
-            }
             int status = conn.getResponseCode();
             if (status < 200 || status >= 300) {
                 String message = conn.getResponseMessage();

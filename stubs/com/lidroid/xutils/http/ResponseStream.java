@@ -16,20 +16,9 @@ import java.util.zip.Inflater;
 /** A response returned by HttpUtils.sendSync; close it (readString does) to free the connection. */
 public class ResponseStream {
     private final HttpURLConnection connection;
-    private final int statusCode;
 
-    public ResponseStream(HttpURLConnection connection) throws IOException {
+    public ResponseStream(HttpURLConnection connection) {
         this.connection = connection;
-        this.statusCode = connection.getResponseCode();
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    /** The raw body stream, still encoded as sent (e.g. gzip). */
-    public InputStream getBaseStream() throws IOException {
-        return connection.getInputStream();
     }
 
     /**
@@ -38,7 +27,7 @@ public class ResponseStream {
      */
     public String readString() throws IOException {
         try {
-            byte[] body = readAll(getBaseStream());
+            byte[] body = readAll(connection.getInputStream());
             String encoding = connection.getContentEncoding();
             encoding = encoding == null ? "" : encoding.trim().toLowerCase(Locale.ROOT);
             if (body.length > 0 && (encoding.equals("gzip") || encoding.equals("x-gzip"))) {

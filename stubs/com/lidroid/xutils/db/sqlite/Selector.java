@@ -20,7 +20,6 @@ public class Selector {
     private final List<Object> bindArgs = new ArrayList<>();
     private final List<String> groupBys = new ArrayList<>();
     private final List<String> orderBys = new ArrayList<>();
-    private int limit = -1;
 
     private Selector(Class<?> entityType) {
         this.entityType = entityType;
@@ -67,16 +66,7 @@ public class Selector {
     }
 
     public Selector orderBy(String column) {
-        return orderBy(column, false);
-    }
-
-    public Selector orderBy(String column, boolean desc) {
-        orderBys.add(desc ? column + " DESC" : column);
-        return this;
-    }
-
-    public Selector limit(int limit) {
-        this.limit = limit;
+        orderBys.add(column);
         return this;
     }
 
@@ -102,9 +92,6 @@ public class Selector {
         }
         if (!orderBys.isEmpty()) {
             sb.append(" ORDER BY ").append(String.join(", ", orderBys));
-        }
-        if (limit >= 0) {
-            sb.append(" LIMIT ").append(limit);
         }
         return sb.toString();
     }

@@ -42,25 +42,14 @@ public class DbModel {
 
     /** The value as an int; 0 when null or missing. */
     public int getInt(String column) {
-        return (int) getLong(column);
-    }
-
-    /** The value as a long; 0 when null or missing. */
-    public long getLong(String column) {
         String s = values.get(column);
         if (s == null) {
-            return 0L;
+            return 0;
         }
         try {
-            return Long.parseLong(s.trim());
+            return Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
-            return (long) Double.parseDouble(s.trim());
+            return (int) Double.parseDouble(s.trim());
         }
-    }
-
-    /** True when the value is null, missing or "". */
-    public boolean isEmpty(String column) {
-        String s = values.get(column);
-        return s == null || s.isEmpty();
     }
 }

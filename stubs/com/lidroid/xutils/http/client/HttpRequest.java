@@ -4,6 +4,6 @@ package com.lidroid.xutils.http.client;
 /** Only the method enum is used. */
 public class HttpRequest {
     public static enum HttpMethod {
-        GET, POST, PUT, DELETE, HEAD
+        GET
     }
 }
