@@ -438,7 +438,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 		    						// still added. Syllables are joined with no separator.
 		    						try {
 		    							String pinyin = "";
-								        tag.setPinyin(PinyinHelper.toHanYuPinyinString(tag.getName(), format, pinyin, true));
+								        tag.setPinyin(PinyinHelper.toHanyuPinyinString(tag.getName(), format, pinyin));
 								    } catch (BadHanyuPinyinOutputFormatCombination combination) {
 								            
 								    } 
@@ -485,7 +485,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 	    					
 	    						try {
 	    							String pinyin = "";
-								    tag.setPinyin(PinyinHelper.toHanYuPinyinString(tag.getName(), format, pinyin, true));
+								    tag.setPinyin(PinyinHelper.toHanyuPinyinString(tag.getName(), format, pinyin));
 								} catch (BadHanyuPinyinOutputFormatCombination combination) {
 							            
 								}

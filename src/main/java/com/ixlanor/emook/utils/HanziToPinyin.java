@@ -18,13 +18,14 @@ public class HanziToPinyin {
     }
 
     /**
-     * retain keeps the characters that have no pinyin, e.g. "开心ok" gives "kai1xin1ok".
+     * Characters that have no pinyin stay as they are, e.g. "开心ok" gives "kai1xin1ok"; pinyin4j
+     * 2.5.0 always keeps them, and its callers pass retain = true.
      */
     public String convert(String text, boolean retain) {
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         try {
-            return PinyinHelper.toHanYuPinyinString(text, format, "", retain);
+            return PinyinHelper.toHanyuPinyinString(text, format, "");
         } catch (BadHanyuPinyinOutputFormatCombination e) {
             return text;
         }
