@@ -301,7 +301,7 @@ public enum EmotionLoader {
 	}
 
 	/**
-	 * Reads the icon emotions from the asset code-en-tags.txt. Returns at once once emList holds
+	 * Reads the icon emotions from the asset code-en-tags.txt. Returns at once when emList already holds
 	 * any emotion.
 	 */
 	public void loadEmotions(Context context) {
