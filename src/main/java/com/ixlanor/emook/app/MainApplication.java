@@ -30,8 +30,8 @@ public class MainApplication extends Application{
      * 加载图片管理器
      */
 	private void initImageLoader(){
-		// Memory cache is capped at 500 * 1024 * 1024 = 524,288,000 bytes; disk cache at
-		// 52,428,800 bytes, with files named by MD5 hash.
+		// Memory cache is capped at 13% of the app's heap (a set cache overrides the size and
+		// percentage below); disk cache at 52,428,800 bytes, with files named by MD5 hash.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				MainApplication.this)
 				.threadPriority(Thread.NORM_PRIORITY - 2)
@@ -40,7 +40,7 @@ public class MainApplication extends Application{
 				.diskCacheSize(50 * 1024 * 1024) // 50 Mb
 				.threadPoolSize(10)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.memoryCache(new LruMemoryCache(500 * 1024 * 1024))
+				.memoryCache(new LruMemoryCache((int) (Runtime.getRuntime().maxMemory() / 100 * 13)))
 				.memoryCacheSize(500 * 1024 * 1024)
 				.memoryCacheSizePercentage(13).build();
 		

@@ -404,8 +404,8 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 	    					// tags.
 	    					if((type==2)){
 	    						// Deleted entries are skipped only while the stored cursor still
-	    						// equals the default. Once a cursor is stored, they take the same
-	    						// path as any other entry.
+	    						// equals the default. Once a cursor is stored, they are stored with
+	    						// their deletion flag, so the queries leave them out.
 	    						if((isDeleted)&&(getNextCursor(Category.EmoTag.name(), "nextCursor")==1408799580000l)){
 	    							continue;
 	    						}
@@ -414,6 +414,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 		    					int emoId = jObj.getInt("emo_id");
 		    					emo.setId(emoId);
 		    					emo.setType(type);
+		    					emo.setIsDeleted(isDeleted ? 1 : 0);
 		    					emo.setContent(jObj.getString("emo_detail"));
 		    					emos.add(emo);
 		    					
@@ -471,7 +472,8 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 	    					
 	    					Tag tag = new Tag();
 	    					// Same rule as for emos: deleted tags are skipped only while the
-	    					// default cursor is in effect.
+	    					// default cursor is in effect; later ones are stored flagged, with no
+	    					// links.
 	    					if((jObj.getBoolean("is_deleted"))&&(getNextCursor(Category.TagEmo.name(), "nextCursor")==1408799580000l)){
 	    						 
 	    						 continue;
@@ -480,6 +482,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 	    					tag.setId(tagId);
 	    					tag.setName(jObj.getString("tag_name"));
 	    					tag.setCover(jObj.getString("cover"));
+	    					tag.setIsDeleted(jObj.getBoolean("is_deleted"));
 	    					//只保存有封面的标签
 	    					if((tag.getCover()!=null)&&(!tag.getCover().isEmpty())){
 	    					
@@ -492,7 +495,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 	    						tags.add(tag);
 	    					
 	    						//标签和表情对应关系
-	    						JSONArray emoIdArray = jObj.getJSONArray("emos");
+	    						JSONArray emoIdArray = tag.isDeleted() ? new JSONArray() : jObj.getJSONArray("emos");
 	    					
 	    						for(int j=0;j<emoIdArray.length();j++){
 	    							int emoId = emoIdArray.getInt(j);

@@ -20,7 +20,6 @@ import com.ixlanor.emook.module.home.FragmentTabActivity;
 import com.ixlanor.emook.module.home.InputTags4IconEmook;
 import com.ixlanor.emook.service.EmotionService;
 import com.ixlanor.emook.utils.IServerUtils;
-import com.ixlanor.emook.utils.StringUtils;
 import com.ixlanor.emook.utils.UIHelper;
 
 import java.io.File;
@@ -74,6 +73,7 @@ public class EMCommonPost {
                            UIHelper.shareDialog(mActivity, path);
                        } catch (Exception e) {
                            e.printStackTrace();
+                           showToast(R.string.common_share_failed);
                        }
                    } else {
                        showToast(R.string.common_share_alert_empty);
@@ -171,11 +171,11 @@ public class EMCommonPost {
 			// 得到光标开始位置，无光标时为-1
 			int start = Math.max(mPostEditText.getSelectionStart(), 0);
 			// The cast relies on the EditText's Editable being a SpannableStringBuilder. Text is
-			// always appended at the end, yet the cursor moves to the old cursor plus the inserted
-			// length: with the cursor at 3, inserting "ab" moves it to 5.
+			// inserted at the cursor, and the cursor moves past it: with the cursor at 3, inserting
+			// "ab" moves it to 5.
 			SpannableStringBuilder spannableStringBuilder = (SpannableStringBuilder) mPostEditText
 						.getText();
-			spannableStringBuilder.append(str);
+			spannableStringBuilder.insert(start, str);
 			mPostEditText.setText(spannableStringBuilder);
 			mPostEditText.setSelection(str.length() + start);
 			openInputArea();
@@ -190,10 +190,10 @@ public class EMCommonPost {
 			// 0).
 			if (start > 0) {
 				String str = mPostEditText.getText().toString();
-				// The step looks at the last character of the whole text, not the one before the
-				// cursor. It is 2 if that character is Chinese, else 1.
-				if (StringUtils.isChinese(str.charAt(str.length() - 1))) {
-					start -= 2; // Delete chinese type by 2
+				// The step looks at the character before the cursor. It is 2 if that ends a
+				// surrogate pair (an emoji above U+FFFF), else 1.
+				if (Character.isLowSurrogate(str.charAt(start - 1))) {
+					start -= 2; // Delete a two-char emoji by 2
 				} else {
 					start -= 1;
 				}

@@ -14,10 +14,13 @@ import android.widget.GridView;
 
 import com.ixlanor.emook.AppTestBase;
 import com.ixlanor.emook.data.store.EmoDao;
+import com.ixlanor.emook.data.store.EmoTagDao;
 import com.ixlanor.emook.data.store.TagDao;
 import com.ixlanor.emook.data.vo.Emo;
+import com.ixlanor.emook.data.vo.EmoTag;
 import com.ixlanor.emook.data.vo.Tag;
 import com.ixlanor.emook.module.home.FragmentTabActivity;
+import com.ixlanor.emook.service.EmotionService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -95,10 +98,29 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
-    public void storedCursorLetsDeletedEntriesThrough() throws Exception {
+    public void storedCursorLetsDeletedEntriesThroughAsDeleted() throws Exception {
+        // an earlier sync kept emo 10 and tag 11 (on emo 12) live; the server has deleted both
+        Emo emo = new Emo();
+        emo.setId(10);
+        emo.setType(2);
+        emo.setContent("/emo/10.gif");
+        EmoDao.getInstance().insertEmos(List.of(emo));
+        Tag tag = new Tag();
+        tag.setId(11);
+        tag.setName("旧标签");
+        TagDao.getInstance().saveTag(tag);
+        EmoTag link = new EmoTag();
+        link.setId("12-11");
+        link.setEmoId(12);
+        link.setTagId(11);
+        EmoTagDao.getInstance().saveEmoTag(List.of(link));
         MainApplication.getInstance().getSharedPreferences("EmoTag", 0).edit().putLong("nextCursor", 1408800010000L).commit();
+        MainApplication.getInstance().getSharedPreferences("TagEmo", 0).edit().putLong("nextCursor", 1408800011000L).commit();
         launchToMainScreen();
-        assertEquals(10, EmoDao.getInstance().getEmosByID(10).getId());
+
+        assertEquals(1, EmoDao.getInstance().getEmosByID(10).getDeleted());
+        assertTrue(EmoDao.getInstance().getEmosByTagName("开心").isEmpty());
+        assertTrue(EmotionService.getInstance().searchByText("旧").isEmpty());
     }
 
     @Test

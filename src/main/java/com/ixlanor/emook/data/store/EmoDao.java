@@ -51,10 +51,11 @@ public class EmoDao {
 
   /**
    * Bulk insert with one compiled statement inside a single transaction. The list must not be
-   * empty, because its first element gives the table class.
+   * empty, because its first element gives the table class. A row with a stored id replaces it,
+   * so a later deletion flag reaches it.
    */
   public void insertEmos(List<Emo> emos) {
-    String insert = "insert into emo (id, content, groupName, type, is_deleted) values (?, ?, ?, ?, ?);";
+    String insert = "insert or replace into emo (id, content, groupName, type, is_deleted) values (?, ?, ?, ?, ?);";
     db.getDatabase().beginTransaction();
     try {
       // Locking is off for the batch and turned back on before the commit.

@@ -72,4 +72,8 @@ public class Tag {
     public boolean isDeleted() {
         return isDeleted;
     }
+
+    public void setIsDeleted(boolean isDeleted) {
+        this.isDeleted = isDeleted;
+    }
 }

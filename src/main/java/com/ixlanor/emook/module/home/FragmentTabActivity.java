@@ -273,10 +273,10 @@ public class FragmentTabActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // A non-empty stack pops one level. Otherwise the first press shows a hint and a second
-        // press within 5000 ms finishes. Example: presses at t=10000 and t=13000 exit, but a press
-        // at t=16000 would only show the hint again.
-        if (fgStackMap.get(tabhost.getCurrentTabTag()).size() > 0) {
+        // A stack holding more than its root pops one level. Otherwise the first press shows a
+        // hint and a second press within 5000 ms finishes. Example: presses at t=10000 and
+        // t=13000 exit, but a press at t=16000 would only show the hint again.
+        if (fgStackMap.get(tabhost.getCurrentTabTag()).size() > 1) {
             popFragment();
         } else {
             if ((System.currentTimeMillis() - currentBackPressedTime) > BACK_PRESSED_INTERVAL) {

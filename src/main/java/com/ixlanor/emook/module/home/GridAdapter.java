@@ -73,6 +73,21 @@ public class GridAdapter extends BaseAdapter {
         return position;
     }
 
+    /**
+     * One view type per EmotionType, so a recycled cell only ever comes back for an item of its
+     * own type: an ICON text cell never reaches a GIF item, nor a GIF cell with its image and
+     * listeners another item.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return EmotionType.values().length;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return ((Emo) contentList.get(position)).getType();
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View itemView;

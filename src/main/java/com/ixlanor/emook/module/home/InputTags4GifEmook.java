@@ -77,6 +77,8 @@ public class InputTags4GifEmook extends InputTagsFragment{
 			// case-sensitive. Everything else goes to the movie view.
 			if (emoContent.endsWith(".jpg") || emoContent.endsWith(".png")) {
 				gf.setVisibility(View.GONE);
+				// The hidden movie view still keeps the file where the share services look for it.
+				gf.setMovieUrl(IServerUtils.EMOOK_URL + emoContent);
 				BitmapManager.getInstance().loadBitmap(IServerUtils.EMOOK_URL + emoContent, iv);
 				String url = IServerUtils.EMOOK_URL + emoContent;
 				ImageLoader.getInstance().displayImage(url, iv, ImageLoaderConfig.getInstance().buildImageLoaderOptions(), new SimpleImageLoadingListener(){

@@ -357,6 +357,11 @@ public class SearchFragment extends BaseFragment {
                         loadingHolder.progessBar.setProgress(Math.round(100.0f * current / total));
                     }
                 });
+            } else {
+                // A recycled cell drops the image it showed, or still loads, for another result.
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv);
+                holder.iv.setImageDrawable(null);
+                holder.progessBar.setVisibility(View.GONE);
             }
             // Labels are shown with a leading "#"; the stored label has none.
             holder.tv.setText("#" + emoSearchResult.get(position).getLabel());

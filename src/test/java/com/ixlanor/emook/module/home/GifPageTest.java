@@ -94,12 +94,15 @@ public class GifPageTest extends AppTestBase {
     }
 
     @Test
-    public void stillImageShowsInImageView() throws Exception {
+    public void stillImageShowsInImageViewAndIsKeptForSharing() throws Exception {
         FragmentTabActivity main = launchToMainScreen();
         openTag(main, "你好").getChildAt(0).performClick();
         idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.emotionImageView).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.gifView).getVisibility());
+        main.findViewById(R.id.gif_emotion_share).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.shareWeixin).performClick();
+        waitUntil(() -> new File(ShareSDK.lastShareParams.getImagePath()).length() > 0);
     }
 
     @Test

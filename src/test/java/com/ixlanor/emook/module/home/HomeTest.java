@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -21,10 +22,14 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.ixlanor.emook.AppTestBase;
 import com.ixlanor.emook.app.R;
+import com.ixlanor.emook.data.vo.Emo;
+import com.ixlanor.emook.data.vo.EmotionType;
 import com.ixlanor.emook.service.EmotionService;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +80,31 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void gridMixingIconAndGifEmosRecyclesEachCellForItsOwnType() throws Exception {
+        FragmentTabActivity main = openHomeTab();
+        List<Emo> emos = new ArrayList<Emo>();
+        for (int i = 1; i <= 40; i++) {
+            Emo emo = new Emo();
+            emo.setId(i);
+            emo.setType((i % 3 == 0 ? EmotionType.ICON : EmotionType.GIF).ordinal());
+            emo.setContent("/emo/1.gif");
+            emos.add(emo);
+        }
+        GridView grid = new GridView(main);
+        grid.setAdapter(new GridAdapter(null, emos, main));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 300, 300);
+        for (int step = 0; step < 20; step++) {
+            grid.scrollListBy(97);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                Emo emo = emos.get(grid.getFirstVisiblePosition() + i);
+                assertEquals(emo.getType() == EmotionType.ICON.ordinal(), grid.getChildAt(i) instanceof TextView);
+            }
+        }
+    }
+
+    @Test
     public void postEditorTranslatesCopiesDeletesAndTogglesKeyboard() throws Exception {
         FragmentTabActivity main = openHomeTab();
         EditText post = main.findViewById(R.id.post_content_editText);
@@ -92,13 +122,15 @@ public class HomeTest extends AppTestBase {
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("好的", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        // a Chinese last character deletes two before the cursor, any other one
+        // delete takes the one character before the cursor, a two-char emoji whole
         post.setText("ok你好");
-        post.setSelection(4);
+        post.setSelection(3);
         click(main, R.id.post_message_delete);
-        assertEquals("ok", post.getText().toString());
+        assertEquals("ok好", post.getText().toString());
+        post.setText("好\uD83D\uDE00");
+        post.setSelection(3);
         click(main, R.id.post_message_delete);
-        assertEquals("o", post.getText().toString());
+        assertEquals("好", post.getText().toString());
 
         InputMethodManager imm = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
         boolean shown = shadowOf(imm).isSoftInputVisible();

@@ -3,6 +3,7 @@ package com.ixlanor.emook.module.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import android.widget.PopupMenu;
 
 import com.ixlanor.emook.AppTestBase;
 import com.ixlanor.emook.app.R;
+import com.ixlanor.emook.data.store.TagDao;
 import com.ixlanor.emook.data.vo.EmotionSearchResult;
+import com.ixlanor.emook.data.vo.Tag;
 import com.ixlanor.emook.module.home.FragmentTabActivity;
 import com.ixlanor.emook.ui.SideBar;
 
@@ -74,15 +77,32 @@ public class SearchTest extends AppTestBase {
         touchLetter(bar, 27);
         assertEquals(List.of("666"), labels(grid));
 
+        // a hot tag left with no GIF takes the first cell and none of its image from before
         field.setText("kai");
+        waitUntil(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.ItemImage)).getDrawable() != null);
+        Tag bare = new Tag();
+        bare.setId(99);
+        bare.setName("无图");
+        bare.setGroupName("冷门");
+        TagDao.getInstance().saveTag(bare);
         main.findViewById(R.id.backImageView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, main.findViewById(R.id.inputContainer).getVisibility());
-        assertEquals(HOT_TAGS, labels(grid));
+        assertEquals("无图", labels(grid).get(0));
+        assertEquals(HOT_TAGS, labels(grid).subList(1, 10));
+        assertNull(((ImageView) grid.getChildAt(0).findViewById(R.id.ItemImage)).getDrawable());
     }
 
     @Test
-    public void backTwiceWithinFiveSecondsExitsAndMoreMenuCloses() throws Exception {
+    public void backPopsPageThenTwiceWithinFiveSecondsExitsAndMoreMenuCloses() throws Exception {
         FragmentTabActivity main = launchToMainScreen();
+        GridView grid = main.findViewById(R.id.resultGridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.findViewById(R.id.emoticonDetailGridView));
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid.isShown());
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
