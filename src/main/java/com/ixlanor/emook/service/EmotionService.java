@@ -58,8 +58,8 @@ public class EmotionService {
                     String groupName = model.getString("groupName");
                     List<Tag> tags = TagDao.getInstance().getHotTagsByGroupName(groupName);
                     if (tags == null) {
-                        // A group without hot tags stops the scan, so later groups are skipped.
-                        break;
+                        // A group without hot tags is skipped; later groups are still listed.
+                        continue;
                     }
                     for (Tag tag : tags) {
                         List<Emotion> list;

@@ -124,6 +124,15 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
+    public void launchWithNothingNewSinceTheStoredCursorsReachesMainScreen() throws Exception {
+        MainApplication.getInstance().getSharedPreferences("EmoTag", 0).edit().putLong("nextCursor", 1408800016000L).commit();
+        MainApplication.getInstance().getSharedPreferences("TagEmo", 0).edit().putLong("nextCursor", 1408800013000L).commit();
+        FragmentTabActivity main = launchToMainScreen();
+        assertEquals(1408800016000L, cursor(main, "EmoTag"));
+        assertEquals(1408800013000L, cursor(main, "TagEmo"));
+    }
+
+    @Test
     public void launchWithServerDownStillReachesMainScreen() throws Exception {
         int port = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
         server.stop();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixlanor.emook.data.vo.Emotion;
 import com.ixlanor.emook.data.vo.EmotionType;
+import com.ixlanor.emook.utils.IOUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ public class GifsParser {
       return;
     }
     ArrayList<Emotion> emos = null;
+    InputStream is = null;
 
     try {
         String groupName = null;
@@ -54,7 +56,7 @@ public class GifsParser {
         Emotion emo = null;
 	  XmlPullParserFactory factory = XmlPullParserFactory.newInstance();  
 	  XmlPullParser xmlPullParser = factory.newPullParser();  
-	  InputStream is = context.getAssets().open("gif/dict.xml");
+	  is = context.getAssets().open("gif/dict.xml");
 	  xmlPullParser.setInput(is, "UTF-8");    
 	  int eventType = xmlPullParser.getEventType();  
 	  while (eventType != XmlPullParser.END_DOCUMENT) 
@@ -105,6 +107,8 @@ public class GifsParser {
     } catch (Exception e) {
       // A read or parse error is only logged. Groups closed before it stay in the map.
       e.printStackTrace();
+    } finally {
+      IOUtils.closeInputStream(is);
     }
   }
 }

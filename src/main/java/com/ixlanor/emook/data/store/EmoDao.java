@@ -50,11 +50,12 @@ public class EmoDao {
   }
 
   /**
-   * Bulk insert with one compiled statement inside a single transaction. The list must not be
-   * empty, because its first element gives the table class. A row with a stored id replaces it,
+   * Bulk insert with one compiled statement inside a single transaction. An empty list does
+   * nothing, since its first element gives the table class. A row with a stored id replaces it,
    * so a later deletion flag reaches it.
    */
   public void insertEmos(List<Emo> emos) {
+    if (emos.isEmpty()) return;
     String insert = "insert or replace into emo (id, content, groupName, type, is_deleted) values (?, ?, ?, ?, ?);";
     db.getDatabase().beginTransaction();
     try {
@@ -84,6 +85,7 @@ public class EmoDao {
       // Cleared so that no value from one row carries into the next.
       statement.clearBindings();
     }
+    statement.close();
     db.getDatabase().setLockingEnabled(true);
     db.getDatabase().setTransactionSuccessful();
     db.getDatabase().endTransaction();
@@ -161,7 +163,7 @@ public class EmoDao {
    * 返回已安装的全部组名
    */
   public List<String> getGroupNames() {
-    List<DbModel> dbModels = null;
+    List<DbModel> dbModels = new ArrayList<DbModel>();
     try {
       // Gives one entry per distinct non-empty group name, in sorted order.
       dbModels = db.findDbModelAll(
@@ -188,7 +190,7 @@ public class EmoDao {
   }
 
   public List<Emo> getEmosByTagName(String tagName) {
-    List<DbModel> emoModels = null;
+    List<DbModel> emoModels = new ArrayList<DbModel>();
     SqlInfo sqlInfo = new SqlInfo();
     // Only emos of type 2 that are not deleted. Each result carries id, content and type only.
     sqlInfo.setSql(
@@ -221,6 +223,8 @@ public class EmoDao {
     sqlInfo.addBindArg(String.valueOf(tagName));
     try {
       DbModel emoModel = db.findDbModelFirst(sqlInfo);
+      // No match gives null rather than an empty Emo.
+      if (emoModel == null) return null;
       em = new Emo();
       em.setId(emoModel.getInt("id"));
       em.setContent(emoModel.getString("content"));
@@ -234,7 +238,7 @@ public class EmoDao {
   }
 
   public List<Emo> getEmosByTagIDs(List<Integer> tagIds) {
-    List<DbModel> emoModels = null;
+    List<DbModel> emoModels = new ArrayList<DbModel>();
     SqlInfo sqlInfo = new SqlInfo();
     // For example, tag ids [3, 7] become "(3, 7)" for the IN clause.
     String tagIdsCollections = Arrays.toString(tagIds.toArray()).replace("[", "(").replace("]", ")");
@@ -257,7 +261,7 @@ public class EmoDao {
   }
 
   public List<Emo> getEmosByTagID(int tagId) {
-    List<DbModel> emoModels = null;
+    List<DbModel> emoModels = new ArrayList<DbModel>();
     SqlInfo sqlInfo = new SqlInfo();
     sqlInfo.setSql(
         "select Emo.* from Emo inner join EmoTag on(Emo.id = EmoTag.emoId) where (EmoTag.tagId == " +

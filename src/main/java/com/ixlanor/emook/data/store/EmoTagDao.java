@@ -44,10 +44,11 @@ public class EmoTagDao {
   }
 
   /**
-   * Same batch pattern as the Emo insert. The list must not be empty, and each failed row is
+   * Same batch pattern as the Emo insert. An empty list does nothing, and each failed row is
    * logged and skipped before a single commit.
    */
   public void insertEmoTags(List<EmoTag> emoTags) {
+    if (emoTags.isEmpty()) return;
     String insert = "insert into EmoTag (id, emoid, tagid) values (?, ?, ?);";
     db.getDatabase().beginTransaction();
     try {
@@ -70,6 +71,7 @@ public class EmoTagDao {
       }
       statement.clearBindings();
     }
+    statement.close();
     db.getDatabase().setLockingEnabled(true);
     db.getDatabase().setTransactionSuccessful();
     db.getDatabase().endTransaction();

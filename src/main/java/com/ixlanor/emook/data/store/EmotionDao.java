@@ -29,8 +29,7 @@ import java.util.List;
   }
 
   /**
-   * Tables are created in this order. The first failure stops the rest and is ignored without a
-   * log.
+   * Tables are created in this order. The first failure stops the rest and is logged.
    */
   private void createTable() {
     try {
@@ -39,18 +38,19 @@ import java.util.List;
       createEmotionTagTable();
       createTagTable();
     } catch (Exception e) {
-
+      Log.e(getClass().getName(), "createTable failed", e);
     }
   }
 
   private void createGroupTable() {
-    StringBuilder groupSqlStr = new StringBuilder("CREATE TABLE IF NOT EXISTS Group(");
-    groupSqlStr.append("id INTEGER AUTOINCREMENT PRIMARY KEY ON CONFLICT IGNORE , ");
+    // Group is an SQL keyword, so the table name is quoted wherever it appears.
+    StringBuilder groupSqlStr = new StringBuilder("CREATE TABLE IF NOT EXISTS \"Group\"(");
+    groupSqlStr.append("id INTEGER PRIMARY KEY ON CONFLICT IGNORE AUTOINCREMENT, ");
     groupSqlStr.append("groupName TEXT, ");
     groupSqlStr.append("emoType INTEGER)");
 
     db.execSQL(groupSqlStr.toString());
-    db.execSQL("CREATE INDEX IF NOT EXISTS index_id ON Group(id DESC)");
+    db.execSQL("CREATE INDEX IF NOT EXISTS index_id ON \"Group\"(id DESC)");
   }
 
   private void createEmotionTable() {
@@ -60,7 +60,7 @@ import java.util.List;
     emoSqlStr.append("groupId INTEGER NOT NULL, ");
     emoSqlStr.append("content TEXT,");
     emoSqlStr.append(
-        "FOREIGN KEY(groupId) REFERENCES Group(id) ON DELETE CASCADE ON UPDATE CASCADE)");
+        "FOREIGN KEY(groupId) REFERENCES \"Group\"(id) ON DELETE CASCADE ON UPDATE CASCADE)");
     db.execSQL(emoSqlStr.toString());
   }
 
@@ -109,9 +109,8 @@ import java.util.List;
     ContentValues values = new ContentValues();
     values.put("id", emo.getId());
     values.put("content", emo.getContent());
-    // Only id and content are written. The insert returns -1 on failure, and that result is only
-    // logged.
-    long result = db.insert("Emotion", null, values);
+    // Only id and content are written. A failed insert throws, so addEmos rolls the batch back.
+    long result = db.insertOrThrow("Emotion", null, values);
     Log.i(getClass().getName(), "addEmo result:" + result);
   }
 }

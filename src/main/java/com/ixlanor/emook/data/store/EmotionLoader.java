@@ -233,18 +233,19 @@ public enum EmotionLoader {
 		} catch (IOException ex) {
 			Log.e(context.getClass().getName(), "Can't copy " + filePath
 					+ " to the devices!");
+			closeStream(inputStream);
 		}
 	}
 
 	private static void copy(final InputStream is, final OutputStream os) {
 		try {
 			if (is != null) {
-				// Sized by available(), so only the bytes returned by this single read are
-				// written.
+				// Sized by available(). Reads repeat until the stream ends, and each writes only
+				// the bytes it returned.
 				byte[] buf = new byte[is.available()];
-				int status = is.read(buf);
-				if (status > 0) {
-					os.write(buf);
+				int status;
+				while ((status = is.read(buf)) > 0) {
+					os.write(buf, 0, status);
 				}
 				os.close();
 				is.close();

@@ -59,10 +59,11 @@ public class TagDao {
 	}
 
 	/**
-	 * Inserts all rows in one transaction. tags must be non-empty, because the table is created
+	 * Inserts all rows in one transaction. Empty tags do nothing, since the table is created
 	 * from the first element's class.
 	 */
 	public void insertTags(List<Tag> tags) {
+		if (tags.isEmpty()) return;
 		final String insert = "insert into tag (id, name, groupName, pinyin) values (?, ?, ?, ?);";
 		db.getDatabase().beginTransaction();
 
@@ -90,6 +91,7 @@ public class TagDao {
 			}
 			stmt.clearBindings();
 		}
+		stmt.close();
 
 		db.getDatabase().setLockingEnabled(true);
 		db.getDatabase().setTransactionSuccessful();
