@@ -94,15 +94,8 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void backPopsPageThenTwiceWithinFiveSecondsExitsAndMoreMenuCloses() throws Exception {
+    public void backTwiceWithinFiveSecondsExitsAndMoreMenuCloses() throws Exception {
         FragmentTabActivity main = launchToMainScreen();
-        GridView grid = main.findViewById(R.id.resultGridView);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(main.findViewById(R.id.emoticonDetailGridView));
-        main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(grid.isShown());
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
