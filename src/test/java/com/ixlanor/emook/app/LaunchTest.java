@@ -81,7 +81,7 @@ public class LaunchTest extends AppTestBase {
 
         // type 2 only, the deleted emo 10 and the type 1 emo 9 left out
         assertEquals(13, EmoDao.getInstance().getDBEmos().size());
-        assertNull(EmoDao.getInstance().getEmosByID(10));
+        assertNull(EmoDao.getInstance().getEmoByID(10));
         assertEquals(List.of(1, 3, 13, 14), ids(EmoDao.getInstance().getEmosByTagName("哈哈")));
         List<String> pinyinHits = new ArrayList<String>();
         for (Tag tag : TagDao.getInstance().searchTags("kai")) {
@@ -118,7 +118,7 @@ public class LaunchTest extends AppTestBase {
         MainApplication.getInstance().getSharedPreferences("TagEmo", 0).edit().putLong("nextCursor", 1408800011000L).commit();
         launchToMainScreen();
 
-        assertEquals(1, EmoDao.getInstance().getEmosByID(10).getDeleted());
+        assertEquals(1, EmoDao.getInstance().getEmoByID(10).getDeleted());
         assertTrue(EmoDao.getInstance().getEmosByTagName("开心").isEmpty());
         assertTrue(EmotionService.getInstance().searchByText("旧").isEmpty());
     }

@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.ixlanor.emook.app.MainApplication;
 import com.ixlanor.emook.data.vo.Emo;
+import com.ixlanor.emook.data.vo.EmotionType;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.SqlInfo;
@@ -98,11 +99,11 @@ public class EmoDao {
   /**
    * 返回 表情
    */
-  public List<Emo> getEmos(String groupName, int getEmos) {
+  public List<Emo> getEmos(String groupName, int type) {
     List<Emo> emos = null;
     try {
       emos = db.findAll(
-          Selector.from(Emo.class).where("type", "==", getEmos).and("groupName", "==", groupName)
+          Selector.from(Emo.class).where("type", "==", type).and("groupName", "==", groupName)
               .and("is_deleted", "==", 0));
     } catch (DbException e) {
       e.printStackTrace();
@@ -296,14 +297,14 @@ public class EmoDao {
       em = new Emo();
       em.setId(0);
       em.setContent(emoModel.getString("content"));
-      em.setType(2);
+      em.setType(EmotionType.GIF.ordinal());
     } catch (DbException e) {
       e.printStackTrace();
     }
     return em;
   }
 
-  public Emo getEmosByID(int emoId) {
+  public Emo getEmoByID(int emoId) {
     Emo em = null;
     try {
       // Looked up by primary key, which is passed as a string. Gives null when there is no such

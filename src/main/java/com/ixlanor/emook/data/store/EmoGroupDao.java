@@ -41,15 +41,15 @@ import java.util.List;
 
   public int getTypeByGroupId(int groupId) {
     // The ICON ordinal is returned when no group has this id or when the query fails.
-    int typeNew = EmoGroup.Type.ICON.ordinal();
+    int type = EmoGroup.Type.ICON.ordinal();
     try {
       EmoGroup item = db.findFirst(Selector.from(EmoGroup.class).where("id", "=", groupId));
-      if (!(item == null)) {
-        typeNew = item.getType();
+      if (item != null) {
+        type = item.getType();
       }
     } catch (DbException e) {
       e.printStackTrace();
     }
-    return typeNew;
+    return type;
   }
 }

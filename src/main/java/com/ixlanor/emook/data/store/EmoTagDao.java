@@ -32,10 +32,10 @@ public class EmoTagDao {
   /**
    * Locking is off only while saving. The finally block turns it back on even when saving fails.
    */
-  public void saveEmoTag(List<EmoTag> tagIDs) {
+  public void saveEmoTag(List<EmoTag> emoTags) {
     try {
       db.getDatabase().setLockingEnabled(false);
-      db.saveOrUpdateAll(tagIDs);
+      db.saveOrUpdateAll(emoTags);
     } catch (DbException e) {
       e.printStackTrace();
     } finally {
@@ -62,7 +62,7 @@ public class EmoTagDao {
       // The id column is bound as text.
       statement.bindString(1, emotag.getId());
       statement.bindLong(2, emotag.getEmoId());
-      statement.bindLong(3, emotag.getTagid());
+      statement.bindLong(3, emotag.getTagId());
 
       try {
         statement.executeInsert();

@@ -100,14 +100,14 @@ public enum EmotionLoader {
 			}
 
 			for (String groupName : emotionMap.keySet()) {
-				ArrayList<Emotion> emList = emotionMap.get(groupName);
-				if (emList.size() == 0) {
+				ArrayList<Emotion> groupEmotions = emotionMap.get(groupName);
+				if (groupEmotions.size() == 0) {
 					continue;
 				}
 				// A group takes its type from its first emotion. Group order follows HashMap
 				// iteration and is not stable.
-				EmotionGroup group = new EmotionGroup(emList.get(0).getType(),
-						groupName, emList);
+				EmotionGroup group = new EmotionGroup(groupEmotions.get(0).getType(),
+						groupName, groupEmotions);
 				this.emotionGroups.add(group);
 				this.groupMap.put(groupName, group);
 			}
@@ -166,7 +166,7 @@ public enum EmotionLoader {
 	 * partial copy still clears it.
 	 */
 	public void checkAndCopyRes() {
-		if (this.isNeedtoCopyRes()) {
+		if (this.isNeedToCopyRes()) {
 			this.copyDir("gif");
 			this.setNeedToCopyRes(false);
 		}
@@ -176,18 +176,18 @@ public enum EmotionLoader {
 	 * Needs context, which only loadAllEmotions or loadEmos set. Defaults to true, so the first
 	 * run copies.
 	 */
-	public boolean isNeedtoCopyRes() {
-		SharedPreferences shortcutPreferences = context
+	public boolean isNeedToCopyRes() {
+		SharedPreferences preferences = context
 				.getSharedPreferences(PREFERENCE_NEED_COPY_RES,
 						Context.MODE_PRIVATE);
-		return shortcutPreferences.getBoolean(NEED_COPY_RES, true);
+		return preferences.getBoolean(NEED_COPY_RES, true);
 	}
 
 	public void setNeedToCopyRes(boolean isNeedCopyRes) {
-		SharedPreferences shortcutPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(PREFERENCE_NEED_COPY_RES,
 						Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = shortcutPreferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(NEED_COPY_RES, isNeedCopyRes);
 		editor.commit();
 	}
@@ -266,7 +266,7 @@ public enum EmotionLoader {
 			try {
 				closeable.close();
 			} catch (IOException ex) {
-				Log.e("NavsdkFileUtil", "errorMsg = " + ex.toString());
+				Log.e(EmotionLoader.class.getName(), "errorMsg = " + ex.toString());
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public class EmoTag {
         this.emoId = emoId;
     }
 
-    public int getTagid() {
+    public int getTagId() {
         return tagId;
     }
 
