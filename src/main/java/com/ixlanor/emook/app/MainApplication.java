@@ -57,8 +57,7 @@ public class MainApplication extends Application{
 	 */
 	public float getFragmentHeight(){
 		// For example, a 1920 px screen with a 72 px status bar gives 1848.
-		float height = UIHelper.getScreenHeight(MainApplication.getInstance())-UIHelper.getStatusBarHeight(this);
-		return height;
+		return UIHelper.getScreenHeight(MainApplication.getInstance())-UIHelper.getStatusBarHeight(this);
 	}
 	
 }

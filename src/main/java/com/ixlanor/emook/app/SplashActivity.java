@@ -25,6 +25,7 @@ import com.ixlanor.emook.data.store.EmotionLoader;
 import com.ixlanor.emook.data.store.TagDao;
 import com.ixlanor.emook.data.vo.Emo;
 import com.ixlanor.emook.data.vo.EmoTag;
+import com.ixlanor.emook.data.vo.EmotionType;
 import com.ixlanor.emook.data.vo.Tag;
 import com.ixlanor.emook.module.home.FragmentTabActivity;
 import com.ixlanor.emook.service.EmotionService;
@@ -192,7 +193,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
         }  
           
         // 设置Adapter  
-        viewPager.setAdapter(new MyAdapter());  
+        viewPager.setAdapter(new GuidePagerAdapter());  
         // 设置监听，主要是设置点点的背景  
         viewPager.setOnPageChangeListener(this);  
         // 设置ViewPager的默认项  
@@ -204,7 +205,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 	     * Pages are prebuilt views that get reused. The same instance is added in instantiateItem
 	     * and must be removed in destroyItem before it can be added again.
 	     */
-	    private class MyAdapter extends PagerAdapter{  
+	    private class GuidePagerAdapter extends PagerAdapter{  
 	  
 	        @Override  
 	        public int getCount() {
@@ -212,9 +213,9 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 	        }  
 	  
 	        @Override  
-	        public boolean isViewFromObject(View arg0, Object arg1) {  
+	        public boolean isViewFromObject(View view, Object object) {  
 	        // Identity holds because instantiateItem returns the view itself.
-	        return arg0 == arg1;  
+	        return view == object;  
 	        }  
 	  
 	        @Override  
@@ -230,13 +231,13 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 	    }  
 	  
 	    @Override  
-	    public void onPageScrollStateChanged(int arg0) {  
+	    public void onPageScrollStateChanged(int state) {  
 	  
 	    }  
 	  
 	  private ProgressDialog progressDialog;
 	    @Override  
-	    public void onPageScrolled(int arg0, float arg1, int arg2) {
+	    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	    } 
 	    
@@ -400,9 +401,9 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 	    					int type = jObj.getInt("emo_type");
 	    					boolean isDeleted = jObj.getBoolean("is_deleted");
 	    					
-	    					// Only emo_type 2 is kept; other types are dropped along with their
-	    					// tags.
-	    					if((type==2)){
+	    					// Only emo_type 2 (GIF) is kept; other types are dropped along with
+	    					// their tags.
+	    					if(type==EmotionType.GIF.ordinal()){
 	    						// Deleted entries are skipped only while the stored cursor still
 	    						// equals the default. Once a cursor is stored, they are stored with
 	    						// their deletion flag, so the queries leave them out.
@@ -438,8 +439,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 		    						// On a format error the pinyin stays unset but the tag is
 		    						// still added. Syllables are joined with no separator.
 		    						try {
-		    							String pinyin = "";
-								        tag.setPinyin(PinyinHelper.toHanyuPinyinString(tag.getName(), format, pinyin));
+								        tag.setPinyin(PinyinHelper.toHanyuPinyinString(tag.getName(), format, ""));
 								    } catch (BadHanyuPinyinOutputFormatCombination combination) {
 								            
 								    } 
@@ -487,8 +487,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 	    					if((tag.getCover()!=null)&&(!tag.getCover().isEmpty())){
 	    					
 	    						try {
-	    							String pinyin = "";
-								    tag.setPinyin(PinyinHelper.toHanyuPinyinString(tag.getName(), format, pinyin));
+								    tag.setPinyin(PinyinHelper.toHanyuPinyinString(tag.getName(), format, ""));
 								} catch (BadHanyuPinyinOutputFormatCombination combination) {
 							            
 								}
@@ -600,8 +599,8 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 			
 	    	// Mode 0 is private. There is one file per Category name, so the two cursors advance
 	    	// independently.
-	    	SharedPreferences shortcutPreferences = this.getSharedPreferences(prefName, 0);
-	        SharedPreferences.Editor editor = shortcutPreferences.edit();
+	    	SharedPreferences preferences = this.getSharedPreferences(prefName, 0);
+	        SharedPreferences.Editor editor = preferences.edit();
 	        editor.putLong(key, nextCursor);
 	        // commit writes synchronously, which is fine on the worker thread that calls this.
 	        editor.commit();
