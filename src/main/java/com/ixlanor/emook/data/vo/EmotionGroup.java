@@ -45,7 +45,7 @@ public class EmotionGroup {
      * Builds new Emo objects on each call. Each id must be a decimal integer string, or
      * Integer.valueOf throws, and the type is stored as the EmotionType ordinal.
      */
-    public List<Emo> getEmo() {
+    public List<Emo> getEmos() {
         List<Emo> emos = new ArrayList<Emo>();
         for (Emotion e : emotions) {
             Emo emo = new Emo();

@@ -41,7 +41,6 @@ public class FragmentTabActivity extends FragmentActivity {
     };
 
     // 每一个tab对应的fragment
-    @SuppressWarnings("rawtypes")
     private Class<?>[] fragmentArray = new Class<?>[]{
         SearchFragment.class, HomeFragment.class,
     };
@@ -152,7 +151,6 @@ public class FragmentTabActivity extends FragmentActivity {
      */
     public void pushFragment(Fragment fragment, String tabId) {
         Fragment oldFragment;
-        Fragment newFragment = null;
         if (fgStackMap.get(tabId).size() == 0) {
             // the tab's root fragment becomes the bottom of the stack
             oldFragment = getSupportFragmentManager().findFragmentByTag(tabId);
@@ -164,8 +162,7 @@ public class FragmentTabActivity extends FragmentActivity {
             oldFragment = fgStackMap.get(tabId).lastElement();
         }
 
-        newFragment = fragment;
-        fgStackMap.get(tabId).push(newFragment);
+        fgStackMap.get(tabId).push(fragment);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         /*
@@ -180,12 +177,12 @@ public class FragmentTabActivity extends FragmentActivity {
         oldFragment.onPause();
         // A fragment that is already added is only resumed; otherwise it goes into the tab
         // container.
-        if (newFragment.isAdded()) {
-            newFragment.onResume();
+        if (fragment.isAdded()) {
+            fragment.onResume();
         } else {
-            ft.add(R.id.realtabcontent, newFragment);
+            ft.add(R.id.realtabcontent, fragment);
         }
-        ft.show(newFragment);
+        ft.show(fragment);
         ft.hide(oldFragment);
         ft.commit();
     }
@@ -205,7 +202,7 @@ public class FragmentTabActivity extends FragmentActivity {
         }
 
         /* pop current fragment from stack.. */
-        Fragment poped = fgStackMap.get(tabId).pop();
+        Fragment popped = fgStackMap.get(tabId).pop();
         /* add last fragment from stack.. */
         if (fgStackMap.get(tabId).size() == 0)
             return;
@@ -222,9 +219,9 @@ public class FragmentTabActivity extends FragmentActivity {
         if (!popAll) {
             ft.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_left_out);
         }
-        ft.remove(poped);
+        ft.remove(popped);
 
-        poped.onPause();
+        popped.onPause();
 
         if (prev.isAdded()) {
             prev.onResume();
@@ -232,7 +229,7 @@ public class FragmentTabActivity extends FragmentActivity {
             ft.add(R.id.realtabcontent, prev);
         }
         ft.show(prev);
-        ft.hide(poped);
+        ft.hide(popped);
         ft.commit();
     }
 
@@ -266,8 +263,7 @@ public class FragmentTabActivity extends FragmentActivity {
      */
     public String getPhoneNumber() {
         TelephonyManager tMgr =(TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-        String mPhoneNumber = tMgr.getLine1Number();
-        return mPhoneNumber;
+        return tMgr.getLine1Number();
     }
 
 

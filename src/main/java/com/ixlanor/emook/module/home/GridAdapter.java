@@ -85,7 +85,7 @@ public class GridAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return ((Emo) contentList.get(position)).getType();
+        return contentList.get(position).getType();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class GridAdapter extends BaseAdapter {
         View itemView;
         if (convertView == null) {
             if (contentList.get(position) instanceof Emo) {
-                final Emo em = (Emo) contentList.get(position);
+                final Emo em = contentList.get(position);
                 if (em.getType() == EmotionType.ICON.ordinal()) {
                     itemView = new TextView(ctx);
                     ((TextView) itemView).setGravity(Gravity.CENTER);
@@ -111,10 +111,10 @@ public class GridAdapter extends BaseAdapter {
             int gridImageHeight =  (int) ctx.getResources().getDimension(R.dimen.grid_big_view_src_width);
             itemView.setLayoutParams(new AbsListView.LayoutParams(gridImageHeight, gridImageHeight));
         } else {
-            itemView = (View) convertView;
+            itemView = convertView;
         }
 
-        final Emo em = (Emo) contentList.get(position);
+        final Emo em = contentList.get(position);
         if (em.getType() == EmotionType.GIF.ordinal()) {
             // The content is appended straight after the host, so it must begin with a slash, e.g.
             // "/g/1.gif".
@@ -154,7 +154,7 @@ public class GridAdapter extends BaseAdapter {
 
     private void registerListener(int position, View itemView) {
         if (contentList.get(position) instanceof Emo) {
-            final Emo em = (Emo) contentList.get(position);
+            final Emo em = contentList.get(position);
             if (em.getType() == EmotionType.GIF.ordinal()) {
 
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class GridAdapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     if (contentList.get(position) instanceof Emo) {
-                        Emo em = (Emo) contentList.get(position);
+                        Emo em = contentList.get(position);
                         int[] location = new int[2];
                         v.getLocationOnScreen(location);
                         int x = location[0];

@@ -81,10 +81,10 @@ public class HomeFragment extends BaseFragment implements ITabClickListener {
 		commonPost = new EMCommonPost(activity);
 		commonPost.initCommonPost(this.getView());
 
-		IxlanorExpandableListAdapter mAdapter = new IxlanorExpandableListAdapter();
+		IxlanorExpandableListAdapter adapter = new IxlanorExpandableListAdapter();
 		ep = (ExpandableListView) getView().findViewById(R.id.listView);  
 		ep.setItemsCanFocus(false);
-		ep.setAdapter(mAdapter);
+		ep.setAdapter(adapter);
 		ep.setDivider(null);
 		ep.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			
@@ -109,7 +109,7 @@ public class HomeFragment extends BaseFragment implements ITabClickListener {
 		
 		// Every group is expanded once at setup. Groups added to emoGroup later are not expanded
 		// by this loop.
-		for(int i=0; i<mAdapter.getGroupCount(); i++){  
+		for(int i=0; i<adapter.getGroupCount(); i++){  
 	        ep.expandGroup(i);  
 	    }  
 	}
@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment implements ITabClickListener {
 	/**
 	 * Runs when the fragment is constructed, so the DAO is queried before any lifecycle callback.
 	 */
-	private List<String> emoGroup = EmoDao.getInstance().getGroupNames();;
+	private List<String> emoGroup = EmoDao.getInstance().getGroupNames();
 	
 	@Override
 	public void onStart() {
@@ -165,10 +165,9 @@ public class HomeFragment extends BaseFragment implements ITabClickListener {
 	private static final int GIF_NUM_COLUMNS = 5;
 	/**
 	 * Page size is rows times columns: 3 rows of 7 icons gives 21, and 2 rows of 5 GIFs gives 10.
-	 * These values must stay in step with the column constants.
 	 */
-	private int iconPageSize = 3*7;
-	private int gifPageSize = 2*5;
+	private int iconPageSize = 3*ICON_NUM_COLUMNS;
+	private int gifPageSize = 2*GIF_NUM_COLUMNS;
 
 	/**
 	 * Focuses the indicator at selectItems and unfocuses the rest. Null slots are skipped, and an
@@ -314,9 +313,9 @@ public class HomeFragment extends BaseFragment implements ITabClickListener {
                 childHolder.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {}
+					public void onPageScrollStateChanged(int state) {}
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {}
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 					@Override
 					public void onPageSelected(int index) {

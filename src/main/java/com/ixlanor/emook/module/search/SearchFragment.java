@@ -162,7 +162,6 @@ public class SearchFragment extends BaseFragment {
             public void OnAlphabetChanged(String alphabet) {
                 tv.setVisibility(View.VISIBLE);
                 tv.setText(alphabet);
-                tv.setVisibility(View.VISIBLE);
                 convert2InputAction(alphabet);
             }
         });
@@ -225,12 +224,12 @@ public class SearchFragment extends BaseFragment {
      * true shows the keyboard, false hides it. Focus is requested first because showSoftInput
      * targets the focused view. Does nothing before the activity or field exists.
      */
-    private void handleSoftKeyboard(boolean inVisible) {
+    private void handleSoftKeyboard(boolean visible) {
         if (activity == null || editText == null) {
             return;
         }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (inVisible) {
+        if (visible) {
             editText.requestFocus();
             imm.showSoftInput(editText, 0);
         } else {
@@ -283,7 +282,7 @@ public class SearchFragment extends BaseFragment {
     public class ViewHolder {
         public ImageView iv;
         public TextView tv;
-        public ProgressBar progessBar;
+        public ProgressBar progressBar;
     }
 
     public class GridviewAdapter extends BaseAdapter {
@@ -317,7 +316,7 @@ public class SearchFragment extends BaseFragment {
                 convertView = LayoutInflater.from(context).inflate(R.layout.grid_view_item, null);
                 holder.iv = (ImageView) convertView.findViewById(R.id.ItemImage);
                 holder.tv = (TextView) convertView.findViewById(R.id.ItemText);
-                holder.progessBar = (ProgressBar) convertView.findViewById(R.id.gifloadingBar);
+                holder.progressBar = (ProgressBar) convertView.findViewById(R.id.gifloadingBar);
                 convertView.setTag(holder);
             }
             else {
@@ -327,41 +326,41 @@ public class SearchFragment extends BaseFragment {
             EmotionGroup group = emoSearchResult.get(position).getGifEmotionGroup();
             // An image is requested only when the result has a group with at least one emo. The
             // first emo's content is appended to the server address, EMOOK_URL.
-            if (group != null && group.getEmo().size() > 0) {
-                holder.progessBar.setVisibility(View.VISIBLE);
+            if (group != null && group.getEmos().size() > 0) {
+                holder.progressBar.setVisibility(View.VISIBLE);
                 String url = IServerUtils.EMOOK_URL + emoSearchResult.get(position).getGifEmotionGroup()
-                        .getEmo().get(0).getContent();
+                        .getEmos().get(0).getContent();
                 // Final copy so the loading callbacks can reach this row's progress bar.
                 final ViewHolder loadingHolder = holder;
                 ImageLoader.getInstance().displayImage(url, holder.iv, options,new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
-                        loadingHolder.progessBar.setProgress(0);
-                        loadingHolder.progessBar.setVisibility(View.VISIBLE);
+                        loadingHolder.progressBar.setProgress(0);
+                        loadingHolder.progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        loadingHolder.progessBar.setVisibility(View.GONE);
+                        loadingHolder.progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        loadingHolder.progessBar.setVisibility(View.GONE);
+                        loadingHolder.progressBar.setVisibility(View.GONE);
                     }
                 }, new ImageLoadingProgressListener() {
                     @Override
                     public void onProgressUpdate(String imageUri, View view, int current, int total) {
                         // Percent of bytes received. Float division avoids truncation, so 30 of
                         // 120 gives 25.
-                        loadingHolder.progessBar.setProgress(Math.round(100.0f * current / total));
+                        loadingHolder.progressBar.setProgress(Math.round(100.0f * current / total));
                     }
                 });
             } else {
                 // A recycled cell drops the image it showed, or still loads, for another result.
                 ImageLoader.getInstance().cancelDisplayTask(holder.iv);
                 holder.iv.setImageDrawable(null);
-                holder.progessBar.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.GONE);
             }
             // Labels are shown with a leading "#"; the stored label has none.
             holder.tv.setText("#" + emoSearchResult.get(position).getLabel());
