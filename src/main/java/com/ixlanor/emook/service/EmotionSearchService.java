@@ -79,13 +79,11 @@ public class EmotionSearchService {
         ++chs[tailIndex];
         String higherKey = new String(chs);
         // Index -1 marks a probe; compareTo ignores it.
-        Index higher = new Index(higherKey, -1);
-        return higher;
+        return new Index(higherKey, -1);
     }
 
     public List<Result> search(String query) {
-        List<Result> results = internalSearch(query);
-        return results;
+        return internalSearch(query);
     }
 
     private String normalize(String text) {
@@ -176,7 +174,7 @@ public class EmotionSearchService {
         return translate(text, true);
     }
 
-    public List<Emotion> recomend(Emotion emotion) {
+    public List<Emotion> recommend(Emotion emotion) {
         return null;
     }
 
@@ -244,9 +242,9 @@ public class EmotionSearchService {
             Map<String, List<Emotion>> map = entry.getValue();
             Map<String, Result> tag2result = new TreeMap<String, Result>();
 
-            for (Map.Entry<String, List<Emotion>> tag_es : map.entrySet()) {
-                String tag = tag_es.getKey();
-                List<Emotion> es = tag_es.getValue();
+            for (Map.Entry<String, List<Emotion>> tagEmotions : map.entrySet()) {
+                String tag = tagEmotions.getKey();
+                List<Emotion> es = tagEmotions.getValue();
                 tag2result.put(tag, new Result(tag, es));
             }
 

@@ -26,7 +26,7 @@ public class EmotionService {
      * Static and set only by init(). search and translate dereference it without a check, so init
      * must run first.
      */
-    private static EmotionSearchService mSerachService;
+    private static EmotionSearchService mSearchService;
 
     private static class Holder {
         /**
@@ -40,8 +40,8 @@ public class EmotionService {
     }
 
     public void init() {
-        mSerachService = new EmotionSearchService();
-        mSerachService.init(EmotionLoader.getInstance().getEmotions());
+        mSearchService = new EmotionSearchService();
+        mSearchService.init(EmotionLoader.getInstance().getEmotions());
     }
 
     public List<EmotionSearchResult> searchByText(String searchText) {
@@ -65,14 +65,14 @@ public class EmotionService {
                         List<Emotion> list;
                         Emo emoCover = EmoDao.getInstance().getFirstEmoByTagID(tag.getId());
                         if (emoCover != null) {
-                            list = convertEmoToEmotion(Arrays.asList(new Emo[]{emoCover}));
+                            list = convertEmoToEmotion(Arrays.asList(emoCover));
                         } else {
                             list = null;
                         }
                         resultList.add(new Result(tag.getName(), list));
                     }
                 }
-                if (mSerachService != null) {
+                if (mSearchService != null) {
                     emoSearchResult = convertToGroup(resultList);
                 }
                 // When getGroupNames returns null, control falls through and the empty list is
@@ -87,12 +87,12 @@ public class EmotionService {
             for (int i = 0; i <= 9; i ++) {
                 result.addAll(searchEmotions(String.valueOf(i)));
             }
-            if (mSerachService != null) {
+            if (mSearchService != null) {
                 emoSearchResult = convertToGroup(result);
             }
         } else {
             emoSearchResult = new ArrayList<EmotionSearchResult>();
-            if (mSerachService != null) {
+            if (mSearchService != null) {
                 emoSearchResult = convertToGroup(searchEmotions(searchText));
             }
         }
@@ -102,7 +102,6 @@ public class EmotionService {
 
     private List<Result> searchEmotions(String keywords) {
         List<Result> resultList = new ArrayList<Result>();
-        System.currentTimeMillis();
         List<Tag> tagList = TagDao.getInstance().searchTags(keywords);
         if (tagList != null) {
             for (Tag tag : tagList) {
@@ -114,7 +113,7 @@ public class EmotionService {
                 }
                 Emo emoCover = EmoDao.getInstance().getFirstEmoByTagID(tag.getId());
                 if (emoCover != null) {
-                    list = convertEmoToEmotion(Arrays.asList(new Emo[]{emoCover}));
+                    list = convertEmoToEmotion(Arrays.asList(emoCover));
                 } else {
                     list = null;
                 }
@@ -143,7 +142,7 @@ public class EmotionService {
 
     public List<Result> search(String query) {
         // Passes on cover's null when nothing matches.
-        return mSerachService.cover(query);
+        return mSearchService.cover(query);
     }
 
     private List<EmotionSearchResult> convertToGroup(List<Result> results) {
@@ -210,7 +209,7 @@ public class EmotionService {
     }
 
     public String translate(String text, boolean keepOriginalText) {
-        return mSerachService.translate(text, keepOriginalText);
+        return mSearchService.translate(text, keepOriginalText);
     }
 
 }

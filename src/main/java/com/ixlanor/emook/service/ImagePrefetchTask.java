@@ -34,7 +34,7 @@ public class ImagePrefetchTask implements Runnable {
             System.out.println("#############url=" + url);
 
 
-            BitmapManager.getInstance().downloadBitmap("http://203.0.113.1"+emo.getContent(),0,0);
+            BitmapManager.getInstance().downloadBitmap(url,0,0);
         }
     }
 }

@@ -34,9 +34,8 @@ public class WeiboShareService {
         // GIFs are shared from the emook folder on external storage, located by file name only, so
         // the file must already exist there.
         if(isGif) {
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/emook/"+
+            imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/emook/"+
                     FileUtils.getFileName(filePath);
-            imagePath = path;
         }
 
         oks.setPlatform(SinaWeibo.NAME);

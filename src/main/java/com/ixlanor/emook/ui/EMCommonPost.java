@@ -136,7 +136,7 @@ public class EMCommonPost {
             @Override
             public void onClick(View v) {
                 if (mPostView.getVisibility() == View.VISIBLE) {
-                    movePositon();
+                    movePosition();
                 }
             }
         });
@@ -183,7 +183,7 @@ public class EMCommonPost {
 	}
 
 	// 往前移动光标，删除光标前的字符
-	private void movePositon() {
+	private void movePosition() {
 		if (mPostEditText != null) {
 			int start = Math.max(mPostEditText.getSelectionStart(), 0);
 			// Does nothing at the start of the text, or when there is no cursor (-1 is clamped to
@@ -225,29 +225,29 @@ public class EMCommonPost {
 	public String saveToImage() throws Exception {
 	    // Enables the drawing cache only if it was off. The cache is turned off after a successful
 	    // write and left as it is when no bitmap is produced, in which case the path stays null.
-	    boolean beforeDrawingCacheIsDisable = mPostEditText.isDrawingCacheEnabled();
-        if (beforeDrawingCacheIsDisable == false) {
+	    boolean drawingCacheWasEnabled = mPostEditText.isDrawingCacheEnabled();
+        if (!drawingCacheWasEnabled) {
             mPostEditText.setDrawingCacheEnabled(true);
             mPostEditText.buildDrawingCache();
             mPostEditText.setDrawingCacheBackgroundColor(Color.WHITE);
         }
-        Bitmap mSaveBitmap = mPostEditText.getDrawingCache();
+        Bitmap bitmap = mPostEditText.getDrawingCache();
         String path = null;
-        if (mSaveBitmap != null) {
+        if (bitmap != null) {
             // The image is always 320x200 whatever the view size. The aspect ratio is not kept.
-            mSaveBitmap = scaleBitmap(mSaveBitmap, 320, 200);
+            bitmap = scaleBitmap(bitmap, 320, 200);
             // APP_SDCARD_PATH is joined with no separator, so it must end with one.
-            File file = new File(IServerUtils.APP_SDCARD_PATH + "em_icons");
+            File file = new File(IServerUtils.APP_SDCARD_PATH + IServerUtils.APP_EMOTIONS_ICON_FOLDER);
             if (!file.exists()) {
                 file.mkdirs();
             }
             // The file name is the current millisecond time, so two saves in the same millisecond
             // write to the same file.
             long timeStamp = System.currentTimeMillis();
-            FileOutputStream is = new FileOutputStream(file + "/" + timeStamp + ".png");
-            mSaveBitmap.compress(Bitmap.CompressFormat.PNG, 100, is);
-            is.flush();
-            is.close();
+            FileOutputStream os = new FileOutputStream(file + "/" + timeStamp + ".png");
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            os.flush();
+            os.close();
             mPostEditText.setDrawingCacheEnabled(false);
             path = file + "/" + timeStamp + ".png";
         }
@@ -258,15 +258,14 @@ public class EMCommonPost {
 	 * Scales each axis on its own. A 640x400 source gets factors 0.5 and 0.5; a 640x100 source
 	 * gets 0.5 and 2.0.
 	 */
-	private Bitmap scaleBitmap(Bitmap mBitmap, int newWidth, int newHeight) {
-        int width = mBitmap.getWidth();
-        int height = mBitmap.getHeight();
+	private Bitmap scaleBitmap(Bitmap bitmap, int newWidth, int newHeight) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         float scaleWidth = ((float) newWidth) / width;
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizeBitmap = Bitmap.createBitmap(mBitmap, 0, 0, width, height, matrix, true);
-        return resizeBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 	
 	/**
@@ -309,21 +308,21 @@ public class EMCommonPost {
     
     public boolean isEditTextVisible() {
         // False until initCommonPost has found the text box.
-        return mPostEditText == null ? false : mPostEditText.isShown();
+        return mPostEditText != null && mPostEditText.isShown();
     }
 	
 	/**
 	 * 手动显示或隐藏输入框的软键盘
-	 * @param eidtText  要进行显示、隐藏键盘的输入框。
-	 * @param inVisible true：显示软键盘。 false：隐藏软键盘
+	 * @param editText  要进行显示、隐藏键盘的输入框。
+	 * @param visible true：显示软键盘。 false：隐藏软键盘
 	 */
-	public void handleSoftKeyboard(EditText eidtText, boolean inVisible) {
+	public void handleSoftKeyboard(EditText editText, boolean visible) {
 	    // Needs a non-null mActivity. Flags of 0 ask for a plain show or hide.
 	    InputMethodManager imm = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);  
-	    if (inVisible) {
-	        imm.showSoftInput(eidtText, 0); 
+	    if (visible) {
+	        imm.showSoftInput(editText, 0); 
 	    } else {
-	        imm.hideSoftInputFromWindow(eidtText.getWindowToken(), 0); 
+	        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0); 
 	    }
 	}
 }

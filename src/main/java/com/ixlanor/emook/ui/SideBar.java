@@ -21,9 +21,9 @@ public class SideBar extends View {
 		sidebarBgRadius = (int) context.getResources().getDimension(R.dimen.sidebar_bg_radius);
 	}
 
-	public SideBar(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
-		gravity = paramAttributeSet.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_gravity");
+	public SideBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		gravity = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_gravity");
 		sidebarBgRadius = (int) context.getResources().getDimension(R.dimen.sidebar_bg_radius);
 	}
 
@@ -49,10 +49,10 @@ public class SideBar extends View {
 			paint.setTextSize(39);// 设置字体大小
 			float xPos;// 设置字体水平位置
 			float yPos;// 设置字体垂直位置
-			float itemHeight = paint.measureText(alphabets[i]);
+			float itemWidth = paint.measureText(alphabets[i]);
 
 			// x坐标等于中间-字符串宽度的一半.
-			xPos = width / 2 - itemHeight / 2;
+			xPos = width / 2 - itemWidth / 2;
 			yPos = singleHeight * i + singleHeight;
 			if (i == selected) {// 当前字母选择高亮
 				paint.setColor(Color.WHITE);
@@ -84,9 +84,8 @@ public class SideBar extends View {
 			} else {
 				paint.setColor(Color.WHITE);
 			}
-			// itemHeight holds the text width. The offset is half a character's width, for example
-			// 10 px for one 20 px letter.
-			yPos = singleHeight * i + singleHeight / 2 + itemHeight / (alphabets[i].length() * 2);//这里如果有多个字母，为了位置居中，就要把它挪动一下位置了
+			// The offset is half a character's width, for example 10 px for one 20 px letter.
+			yPos = singleHeight * i + singleHeight / 2 + itemWidth / (alphabets[i].length() * 2);//这里如果有多个字母，为了位置居中，就要把它挪动一下位置了
 			canvas.drawText(alphabets[i], xPos, yPos, paint);
 			paint.reset();// 重置画笔
 		}
@@ -99,13 +98,13 @@ public class SideBar extends View {
 		int oldChoose = selected;
 		// y=130 on a 520 px bar with 26 letters gives index 6. Indexes outside the array are
 		// ignored, and the listener fires only when the index changes.
-		int c = (int) ((y / getHeight()) * alphabets.length);
+		int choose = (int) ((y / getHeight()) * alphabets.length);
 		// 判断字母选中更改.
-		if (oldChoose != c && c >= 0 && c < alphabets.length) {
+		if (oldChoose != choose && choose >= 0 && choose < alphabets.length) {
 			if (onAlphabetChangedListener != null) {
-				onAlphabetChangedListener.OnAlphabetChanged(alphabets[c]);
+				onAlphabetChangedListener.OnAlphabetChanged(alphabets[choose]);
 			}
-			selected = c;
+			selected = choose;
 			invalidate();
 		}
 

@@ -23,7 +23,7 @@ public class EmojiHelper {
     public static String toEmojiString(String codePoints) {
         // An empty string still splits into one element, and parseInt("") then throws
         // NumberFormatException.
-        String codes[] = codePoints.split(" ");
+        String[] codes = codePoints.split(" ");
         String code;
         if (codes.length == 1) {
             int codePoint = Integer.parseInt(codePoints, 16);

@@ -162,7 +162,7 @@ public class UIHelper {
         });
 
         // 生成Dialog
-        final Dialog mDialog = builder.create();
+        final Dialog dialog = builder.create();
 
         // 微信分享
         Button shareWeixin = (Button)content.findViewById(R.id.shareWeixin);
@@ -172,7 +172,7 @@ public class UIHelper {
 
                 // The dialog stays open when sharing throws, so the user can try another target.
                 if (shareWeiXin(context, imagePath, isGif, false)) {
-                    mDialog.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
@@ -183,7 +183,7 @@ public class UIHelper {
             @Override
             public void onClick(View view) {
                 if (shareWeiXin(context, imagePath, isGif, true)) {
-                    mDialog.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
@@ -194,13 +194,13 @@ public class UIHelper {
             @Override
             public void onClick(View view) {
                 if (shareWeiBo(context, imagePath, isGif)) {
-                    mDialog.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
 
         // Dialog显示
-        mDialog.show();
+        dialog.show();
     }
 
 
@@ -210,7 +210,7 @@ public class UIHelper {
     private static boolean shareWeiXin(Context context, String imagePath, boolean isGif, boolean isFriend) {
         // True only when the share call returns without an exception; any exception is printed and
         // gives false.
-        boolean isSuccessed = false;
+        boolean isSucceeded = false;
         try {
             if(isGif) {
                 // isFriend selects the timeline target instead of a chat, and isGif chooses the
@@ -219,11 +219,11 @@ public class UIHelper {
             } else {
                 WechatShareService.shareImage(context, "分享自逗脸", imagePath, isFriend);
             }
-            isSuccessed = true;
+            isSucceeded = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isSuccessed;
+        return isSucceeded;
     }
 
 
@@ -231,15 +231,15 @@ public class UIHelper {
      * 微博分享
      */
     private static boolean shareWeiBo(Context context, String imagePath, boolean isGif) {
-        boolean isSuccessed = false;
+        boolean isSucceeded = false;
 
         try {
             // Weibo has a single entry point, and the isGif flag is passed through to it.
             WeiboShareService.shareImage(context, "分享自逗脸", imagePath, isGif);
-            isSuccessed = true;
+            isSucceeded = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isSuccessed;
+        return isSucceeded;
     }
 }
